@@ -15,7 +15,7 @@ import com.fentaza.dm.manager.DMLoginManager;
 import com.fentaza.dm.manager.DMManager;
 import com.fentaza.dm.manager.DMPositionManager;
 import com.fentaza.dm.rxbus.RxBus;
-import com.fentaza.dm.utils.JsonUtils;
+import com.fentaza.dm.http.JsonUtils;
 import com.fentaza.dm.websocket.bean.DealAdd;
 import com.fentaza.dm.websocket.bean.GroupSymbol;
 import com.fentaza.dm.websocket.bean.Position;

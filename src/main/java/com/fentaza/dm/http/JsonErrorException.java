@@ -1,0 +1,7 @@
+package com.fentaza.dm.http;
+
+public class JsonErrorException extends Exception {
+    public JsonErrorException(String msg) {
+        super(msg);
+    }
+}

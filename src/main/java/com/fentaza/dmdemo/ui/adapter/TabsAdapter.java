@@ -1,0 +1,64 @@
+package com.fentaza.dmdemo.ui.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentaza.dm.http.bean.CustomBean;
+import com.fentaza.dm.rxbus.RxBus;
+import com.fentaza.dmdemo.R;
+
+import java.util.List;
+
+// the main tab bar; a tap posts event_tab_selected_change with the tab
+public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabHolder> {
+    private final List<CustomBean.TabsBean> tabs;
+    private String selectedPath = "";
+
+    public TabsAdapter(List<CustomBean.TabsBean> tabs) {
+        this.tabs = tabs;
+    }
+
+    public void setSelectedByTag(String path) {
+        selectedPath = path;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public TabHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TabHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull TabHolder holder, int position) {
+        final CustomBean.TabsBean tab = tabs.get(position);
+        if (tab.getImg() != 0) {
+            holder.icon.setImageResource(tab.getImg());
+        }
+        holder.title.setText(tab.getTitle());
+        holder.itemView.setSelected(tab.getPath().equals(selectedPath));
+        holder.itemView.setOnClickListener(v -> RxBus.getInstance().post("event_tab_selected_change", tab));
+    }
+
+    @Override
+    public int getItemCount() {
+        return tabs == null ? 0 : tabs.size();
+    }
+
+    static class TabHolder extends RecyclerView.ViewHolder {
+        ImageView icon;
+        TextView title;
+
+        TabHolder(@NonNull View itemView) {
+            super(itemView);
+            icon = itemView.findViewById(R.id.iv_tab_icon);
+            title = itemView.findViewById(R.id.tv_tab_title);
+        }
+    }
+}
