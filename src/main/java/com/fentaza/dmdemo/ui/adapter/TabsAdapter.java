@@ -7,21 +7,35 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentaza.dm.http.bean.CustomBean;
+import com.fentaza.dm.manager.DMLoginManager;
 import com.fentaza.dm.rxbus.RxBus;
 import com.fentaza.dmdemo.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // the main tab bar; a tap posts event_tab_selected_change with the tab
 public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabHolder> {
-    private final List<CustomBean.TabsBean> tabs;
+    private final List<CustomBean.TabsBean> tabs = new ArrayList<>();
     private String selectedPath = "";
 
+    // a guest gets the "mine-default" tab (请先登录), an account the "mine" tab
     public TabsAdapter(List<CustomBean.TabsBean> tabs) {
-        this.tabs = tabs;
+        String hidden = DMLoginManager.getInstance().hasGuest() ? "mine" : "mine-default";
+        for (CustomBean.TabsBean tab : tabs) {
+            if (!tab.getPath().equals(hidden)) {
+                this.tabs.add(tab);
+            }
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(Math.max(1, tabs.size()));
     }
 
     public void setSelectedByTag(String path) {
@@ -48,7 +62,7 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabHolder> {
 
     @Override
     public int getItemCount() {
-        return tabs == null ? 0 : tabs.size();
+        return tabs.size();
     }
 
     static class TabHolder extends RecyclerView.ViewHolder {
