@@ -370,6 +370,9 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             if (tab.getPath().equals("trade")) {
                 addPositionFragment();
             }
+            if (tab.getPath().equals("choose")) {
+                addChooseFragment();
+            }
         }
     }
 
@@ -766,6 +769,8 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
                             setTab(TAB_MINE);
                         } else if (path.equals("trade")) {
                             setTab(TAB_TRADE);
+                        } else if (path.equals("choose")) {
+                            setTab(TAB_CHOOSE);
                         }
                     }
                 });
