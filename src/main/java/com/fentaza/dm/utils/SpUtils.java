@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fentaza.dm.common.DMConfig;
+import com.fentaza.dm.common.Logger;
+import com.fentaza.dm.http.JsonErrorException;
+import com.fentaza.dm.http.JsonUtils;
+import com.fentaza.dm.http.bean.CmsConfig;
 
 public class SpUtils {
     private static Context context;
@@ -14,7 +18,7 @@ public class SpUtils {
         sp = context.getSharedPreferences("dm_sdk", Context.MODE_PRIVATE);
     }
 
-    // also restores the urls saved from the last config
+    // also restores the urls and the CMS config saved from the last start
     public static void init(Context c) {
         context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
         instance = new SpUtils();
@@ -23,6 +27,12 @@ public class SpUtils {
         if (!instance.s("webUrl2").isEmpty()) DMConfig.WEB_URL2 = instance.s("webUrl2");
         if (!instance.s("webUrl3").isEmpty()) DMConfig.WEB_URL3 = instance.s("webUrl3");
         if (!instance.s("wsUrl").isEmpty()) DMConfig.WS_URL = instance.s("wsUrl");
+        try {
+            // the last CMS config, for a start whose config doesn't come in time
+            if (!instance.s("cmsJson").isEmpty()) DMConfig.cmsConfigBean = JsonUtils.fromJson(instance.s("cmsJson"), CmsConfig.class).getConfig();
+        } catch (JsonErrorException e) {
+            Logger.e("saved cms config: " + e);
+        }
     }
 
     public static SpUtils getInstance() {

@@ -11,6 +11,7 @@ import com.fentaza.dm.manager.DMLoginManager;
 import com.fentaza.dm.manager.DMManager;
 import com.fentaza.dm.rxbus.RxBus;
 import com.fentaza.dmdemo.R;
+import com.fentaza.dmdemo.manager.MjManager;
 import com.fentaza.dmdemo.ui.adapter.DMMineAdapter;
 import com.fentaza.dmdemo.ui.base.DMBaseFragment;
 
@@ -63,8 +64,7 @@ public class DMMineFragment extends DMBaseFragment {
         if (properties == null || properties.getUiPageList() == null) {
             return rows;
         }
-        String type = DMLoginManager.getInstance().accountType;
-        String allow = "real".equalsIgnoreCase(type) ? "N" : "demo".equalsIgnoreCase(type) ? "D" : "G";
+        String allow = MjManager.getInstance().getUserStatus();
         for (UiPageList page : properties.getUiPageList()) {
             if (code.equalsIgnoreCase(page.getCode()) && page.getUiModules() != null) {
                 for (UiModules module : page.getUiModules()) {
