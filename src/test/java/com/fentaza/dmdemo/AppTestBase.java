@@ -121,11 +121,7 @@ public abstract class AppTestBase {
 
     // the activity that `from` starts next, created
     protected <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent[] next = new Intent[1];
-        waitUntil("starts " + cls.getSimpleName(), () -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null
-                && cls.getName().equals(next[0].getComponent().getClassName()));
-        shadowOf(from).getNextStartedActivity();
-        T a = launch(cls, next[0]);
+        T a = launch(cls, assertStarts(from, cls));
         for (ActivityController<?> c : controllers) {  // as the system would: a finished screen goes
             if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
         }
@@ -163,9 +159,11 @@ public abstract class AppTestBase {
         step();
     }
 
-    protected static void assertStarts(Activity from, Class<?> cls) {
+    // the next activity that `from` starts (waited for) is a cls
+    protected static Intent assertStarts(Activity from, Class<?> cls) {
+        waitUntil("starts " + cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
     }
 }

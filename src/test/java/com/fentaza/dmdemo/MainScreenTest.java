@@ -55,13 +55,6 @@ public class MainScreenTest extends AppTestBase {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static Intent next(Activity a, Class<?> cls) {
-        waitUntil("starts " + cls.getSimpleName(), () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     private static String cell(View root, String row, int id) {  // a mine row's tip / badge, "" if hidden
         TextView v = ((View) find(root, row).getParent()).findViewById(id);
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
@@ -76,7 +69,7 @@ public class MainScreenTest extends AppTestBase {
         SpUtils.getInstance().setUrl(b + "/web/deep");
         SpUtils.getInstance().setTitle("活动");
         DMMainActivity m = startToMain(null);
-        Intent w = next(m, DMWebPageActivity.class);
+        Intent w = assertStarts(m, DMWebPageActivity.class);
         assertEquals(b + "/web/deep", w.getStringExtra("url"));
         assertEquals("活动", w.getStringExtra("title"));
         assertEquals("", SpUtils.getInstance().getUrl());
@@ -97,7 +90,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(m.webFragment.isHidden());
         assertFalse(m.marketFragment.isHidden());
         tap(bar, "交易");
-        next(m, DMLoginActivity.class);
+        assertStarts(m, DMLoginActivity.class);
         assertFalse(m.marketFragment.isHidden());
     }
 
@@ -122,11 +115,11 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(ad instanceof HomeAdDialog && ad.isShowing());
         ((ViewGroup) ad.findViewById(R.id.ll_dialog_extra)).getChildAt(0).performClick();
         assertFalse(ad.isShowing());
-        assertEquals(b + "/web/p5", next(m, DMWebPageActivity.class).getStringExtra("url"));
+        assertEquals(b + "/web/p5", assertStarts(m, DMWebPageActivity.class).getStringExtra("url"));
         View env = m.findViewById(R.id.rl_envelope);
         assertEquals(View.VISIBLE, env.getVisibility());
         m.findViewById(R.id.iv_envelope).performClick();
-        assertEquals(b + "/web/p5", next(m, DMWebPageActivity.class).getStringExtra("url"));
+        assertEquals(b + "/web/p5", assertStarts(m, DMWebPageActivity.class).getStringExtra("url"));
         m.findViewById(R.id.iv_envelope_close).performClick();
         assertEquals(View.GONE, env.getVisibility());
     }
@@ -167,7 +160,7 @@ public class MainScreenTest extends AppTestBase {
         new OkHttpClient().newCall(new Request.Builder().url(DMConfig.HTTP_URL + "/user/login").post(new FormBody.Builder()  // elsewhere
                 .add("name", "demo01").add("password", "123456").add("type", "real").build()).build()).execute().close();
         tap(dialogWith("您的账号已在其他设备登录"), "我知道了");
-        next(m, DMLoginActivity.class);
+        assertStarts(m, DMLoginActivity.class);
     }
 
     @Test
@@ -221,7 +214,7 @@ public class MainScreenTest extends AppTestBase {
         for (String msg : new String[]{"会话失效", "登录已过期，请重新登录"}) {
             tap(m.mineFragment.getView(), "个人信息");
             waitUntil("toast " + msg, () -> msg.equals(ShadowToast.getTextOfLatestToast()));
-            next(m, DMLoginActivity.class);
+            assertStarts(m, DMLoginActivity.class);
             HttpUtils.errCodeMap.remove("401");
         }
     }

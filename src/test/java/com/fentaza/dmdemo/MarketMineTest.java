@@ -80,7 +80,7 @@ public class MarketMineTest extends AppTestBase {
         ((TabLayout) v.findViewById(tabpage_indicator)).getTabAt(2).select();
         waitUntil("page 3 subscribed", () -> !oil.equals(col(page(v, 2), L, BID)));
         assertTrue(v.findViewById(iv_search).performClick());
-        assertEquals(DMSearchActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        assertStarts(m, DMSearchActivity.class);
     }
 
     @Test
