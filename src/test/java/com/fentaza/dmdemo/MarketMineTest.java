@@ -3,6 +3,7 @@ package com.fentaza.dmdemo;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +25,8 @@ import com.fentaza.dmdemo.utils.CustomSpUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,8 +82,21 @@ public class MarketMineTest extends AppTestBase {
         assertEquals("not subscribed yet", oil, col(page(v, 2), L, BID));
         ((TabLayout) v.findViewById(tabpage_indicator)).getTabAt(2).select();
         waitUntil("page 3 subscribed", () -> !oil.equals(col(page(v, 2), L, BID)));
+        // the shown page keeps its prices after another tab and after a search
+        tab(m, "首页");
+        tab(m, "行情");
+        assertOilMoves(v);
         assertTrue(v.findViewById(iv_search).performClick());
-        assertStarts(m, DMSearchActivity.class);
+        ActivityController<DMSearchActivity> s = Robolectric.buildActivity(DMSearchActivity.class,
+                assertStarts(m, DMSearchActivity.class)).setup();
+        ((EditText) s.get().findViewById(et_search)).setText("zzz");
+        s.pause().stop().destroy();
+        assertOilMoves(v);
+    }
+
+    static void assertOilMoves(View market) {
+        String oil = col(page(market, 2), L, BID);
+        waitUntil("oil moves", () -> !oil.equals(col(page(market, 2), L, BID)));
     }
 
     @Test

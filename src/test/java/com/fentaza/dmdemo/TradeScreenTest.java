@@ -137,9 +137,15 @@ public class TradeScreenTest extends AppTestBase {
         // take-profit / stop-loss
         assertTrue(rows(v, H).get(0).findViewById(btn_pos_tpsl).performClick());
         ((TextView) find(ShadowDialog.getLatestDialog().findViewById(ll_dialog_extra), "2300.0")).setText("2250");
+        ((TextView) find(ShadowDialog.getLatestDialog().findViewById(ll_dialog_extra), "2400.0")).setText("2410");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        waitUntil("modified", () -> DMPositionManager.getInstance().getPositions().get(1).getTp() == 2250);
         waitUntil("success", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改成功") != null);
+        // the modified row shows its new tp / sl and its profit still follows the price
+        assertTrue(rows(v, H).get(0).findViewById(btn_pos_tpsl).performClick());
+        assertEquals("2250.0|2410.0||", text(ShadowDialog.getLatestDialog().findViewById(ll_dialog_extra)));
+        ShadowDialog.getLatestDialog().dismiss();
+        String gold = col(v, H, PROFIT).split(",")[0];
+        waitUntil("modified row's profit", () -> !gold.equals(col(v, H, PROFIT).split(",")[0]));
         // a close: deal type 8 opens the close result; the last leaves the empty text
         for (int n = 1; n >= 0; n--) {
             assertTrue(rows(v, H).get(0).findViewById(btn_pos_close).performClick());
@@ -175,6 +181,8 @@ public class TradeScreenTest extends AppTestBase {
         waitUntil("pendings", () -> rows(page(m, 1), L).size() == 1);
         assertEquals("英镑美元,买入限价 0.2,1.26500,", col(page(m, 1), L, tv_c1)
                 + col(page(m, 1), L, tv_c2) + col(page(m, 1), L, tv_c3));
+        String price = col(page(m, 1), L, tv_c4);
+        waitUntil("pending price moves", () -> !price.equals(col(page(m, 1), L, tv_c4)));
         click(v, "已平仓");
         waitUntil("deals", () -> rows(page(m, 2), L).size() == 2);
         assertEquals("EURUSD|0.5|1.0795|-75.00|", text(rows(page(m, 2), L).get(0)));

@@ -40,10 +40,15 @@ public class DMManager {
         subsribeLast();
     }
 
-    // subscribes the symbols in view and those of the open positions
+    public ArrayList<String> getViewSymbols() {
+        return new ArrayList<>(viewSymbols);
+    }
+
+    // subscribes the symbols in view and those of the open positions and pending orders
     public void subsribeLast() {
         LinkedHashSet<String> set = new LinkedHashSet<>(viewSymbols);
         for (Position p : DMPositionManager.getInstance().getPositions()) set.add(p.getSymbol());
+        for (Position p : DMPendingManager.getInstance().getPendings()) set.add(p.getSymbol());
         JsonArray symbols = new JsonArray();
         for (String s : set) symbols.add(s);
         JsonObject o = new JsonObject();

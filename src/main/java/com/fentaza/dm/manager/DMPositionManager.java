@@ -41,9 +41,10 @@ public class DMPositionManager {
         DMAssetsManager.getInstance().updateAssets();
     }
 
+    // in place: the hold list's rows keep these objects
     public void updatePosition(Position p) {
-        for (int i = 0; i < positions.size(); i++) {
-            if (positions.get(i).getId() == p.getId()) positions.set(i, p);
+        for (Position old : positions) {
+            if (old.getId() == p.getId()) old.setTpSl(p.getTp(), p.getSl());
         }
     }
 

@@ -106,6 +106,7 @@ public class QuoteClient {
                 break;
             case "PendingListRet":
                 DMPendingManager.getInstance().setPendings(JsonUtils.<List<Position>>fromJson(json, POSITIONS));
+                DMManager.getInstance().subsribeLast();
                 break;
             case "PositionUpdateRet":
                 DMPositionManager.getInstance().updatePosition(JsonUtils.fromJson(json, Position.class));

@@ -15,6 +15,7 @@ public class Position {
     public double getOpen_price() { return open_price; }
     public double getTp() { return tp; }
     public double getSl() { return sl; }
+    public void setTpSl(double tp, double sl) { this.tp = tp; this.sl = sl; }
     public double getProfit() { return profit; }
     public void setProfit(double profit) { this.profit = profit; }
     public double getClose_price() { return close_price; }

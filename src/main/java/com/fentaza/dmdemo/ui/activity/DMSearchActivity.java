@@ -23,6 +23,8 @@ import java.util.Locale;
 
 public class DMSearchActivity extends DMBaseActivity {
     SymbolAdapter adapter;
+    // the page beneath gets its symbols back when search closes
+    final ArrayList<String> symbolsBefore = DMManager.getInstance().getViewSymbols();
 
     @Override
     public int getResourceID() {
@@ -72,6 +74,12 @@ public class DMSearchActivity extends DMBaseActivity {
         adapter.setSymbols(ids);
         findViewById(R.id.tv_list_empty).setVisibility(ids.isEmpty() ? View.VISIBLE : View.GONE);
         DMManager.getInstance().subscribe(ids);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DMManager.getInstance().subscribe(symbolsBefore);
     }
 
     @Override

@@ -180,8 +180,8 @@ public class DMMarketFragment extends DMBaseFragment implements ViewPager.OnPage
 
     @Override
     public void onShow() {
-        // Records tab 0 as current and refreshes its quotes whenever this fragment is shown.
-        selectTabPage(0);
+        // Records the shown tab as current and refreshes its quotes whenever this fragment is shown.
+        selectTabPage(viewPager.getCurrentItem());
 
         super.onShow();
     }
