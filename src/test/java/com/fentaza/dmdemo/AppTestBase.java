@@ -119,6 +119,12 @@ public abstract class AppTestBase {
         return launch(DMStartActivity.class, null);
     }
 
+    // the user leaves the screen and comes back to it
+    protected void comeBack(Activity a) {
+        for (ActivityController<?> c : controllers) if (c.get() == a) c.pause().resume();
+        step();
+    }
+
     // the activity that `from` starts next, created
     protected <T extends Activity> T follow(Activity from, Class<T> cls) {
         T a = launch(cls, assertStarts(from, cls));

@@ -16,6 +16,7 @@ import com.fentaza.dm.http.bean.*;
 import com.fentaza.dm.manager.*;
 import com.fentaza.dm.utils.SpUtils;
 import com.fentaza.dm.websocket.QuoteClient;
+import com.fentaza.dmdemo.manager.DMMessageManager;
 import com.fentaza.dmdemo.ui.activity.*;
 import com.fentaza.dmdemo.ui.view.HomeAdDialog;
 import com.fentaza.dmdemo.utils.CustomSpUtils;
@@ -60,6 +61,10 @@ public class MainScreenTest extends AppTestBase {
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
     }
 
+    private static boolean selected(DMMainActivity m, String tab) {
+        return ((View) find(m.findViewById(R.id.recycler_tabs), tab).getParent()).isSelected();
+    }
+
     private static boolean up() {
         return QuoteClient.getInstance().status == QuoteClient.WsStatus.CONNECT_SUCCESS;
     }
@@ -92,6 +97,8 @@ public class MainScreenTest extends AppTestBase {
         tap(bar, "交易");
         assertStarts(m, DMLoginActivity.class);
         assertFalse(m.marketFragment.isHidden());
+        tap(bar, "自选");
+        assertTrue(selected(m, "自选") && !selected(m, "行情"));
     }
 
     private static String pop(String type, String show, String from, String to, int n) {
@@ -156,11 +163,19 @@ public class MainScreenTest extends AppTestBase {
         tap(m.positionFragment.getView(), "真实");
         waitUntil("signed in as real", () -> "real".equals(DMLoginManager.getInstance().accountType) && up());
         assertTrue(find(m.positionFragment.getView(), "真实").isSelected());
+        assertTrue("the shown tab after a login", selected(m, "交易"));
         for (int i = 0; i < 10; i++) step();
         new OkHttpClient().newCall(new Request.Builder().url(DMConfig.HTTP_URL + "/user/login").post(new FormBody.Builder()  // elsewhere
                 .add("name", "demo01").add("password", "123456").add("type", "real").build()).build()).execute().close();
         tap(dialogWith("您的账号已在其他设备登录"), "我知道了");
         assertStarts(m, DMLoginActivity.class);
+        waitUntil("a guest session after the kick", () -> DMLoginManager.getInstance().hasGuest() && up());
+        // signed in again: coming back to the main screen refreshes the unread count
+        DMLoginManager.getInstance().login(m, "86", "demo01", "123456", "demo");
+        waitUntil("signed in again", () -> !DMLoginManager.getInstance().hasGuest() && up());
+        DMMessageManager.getInstance().resetUnReadMessageCount();
+        comeBack(m);
+        waitUntil("unread count on resume", () -> DMMessageManager.getInstance().getUnReadMessageTotal() == 2);
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentaza.dm.common.DMConfig;
 import com.fentaza.dm.http.JsonUtils;
 import com.fentaza.dm.http.bean.CustomBean;
+import com.fentaza.dm.manager.DMLoginManager;
 import com.fentaza.dm.manager.DMManager;
 import com.fentaza.dm.rxbus.RxBus;
 import com.fentaza.dm.utils.SpUtils;
@@ -170,7 +171,14 @@ public class MarketMineTest extends AppTestBase {
         assertEquals("清除缓存完成...", ShadowToast.getTextOfLatestToast());
         assertTrue(row(s, "检查更新").performClick());
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
-        // a guest's colour stays on the phone (its mine rows stand behind the mine-default tab)
+        // without a mine-default tab a guest gets the mine tab; its colour stays on the phone
+        CustomSpUtils.getInstance().getCustomPages().getTabs().removeIf(t -> t.getPath().equals("mine-default"));
+        String token = SpUtils.getInstance().getToken();
+        DMLoginManager.getInstance().login(m, "", "", "", "visitor");
+        waitUntil("guest login", () -> !token.equals(SpUtils.getInstance().getToken()));
+        step();
+        tab(m, "我的");
+        assertTrue(m.mineFragment.isVisible());
         pickColour(m.mineFragment.getView());
         assertEquals(2, DMConfig.COLOR_STATUS);
         assertEquals(2, SpUtils.getInstance().getColorType());

@@ -27,8 +27,9 @@ public class DMLoginManager {
         return "visitor".equalsIgnoreCase(accountType);
     }
 
-    // posts Login_suc or Login_Fail
-    public void login(Context context, final String prefix, final String name, final String password, final String type) {
+    // posts Login_suc or Login_Fail; no name is a guest login, whatever the type
+    public void login(Context context, final String prefix, final String name, final String password, String askedType) {
+        final String type = name == null || name.isEmpty() ? "visitor" : askedType;
         DMHttpService.login(prefix, name, password, type, new HttpCallBack<LoginResp>() {
             @Override
             public void onSuccess(LoginResp resp) {

@@ -230,7 +230,9 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
 
     private void initTabAndFragment(List<CustomBean.TabsBean> tabs) {
         recyclerView.setLayoutManager(new GridLayoutManager(this, tabs == null ? 0 : tabs.size()));
+        String selected = tabsAdapter == null ? "" : tabsAdapter.getSelectedPath();
         tabsAdapter = new TabsAdapter(tabs);
+        tabsAdapter.setSelectedByTag(selected);
         recyclerView.setAdapter(tabsAdapter);
     }
 
@@ -310,6 +312,7 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
                 transaction.show(webFragment);
                 transaction.commitAllowingStateLoss();
             } else if (tab == TAB_CHOOSE) {
+                tabsAdapter.setSelectedByTag("choose");
                 transaction.show(chooseFragment);
                 transaction.commitAllowingStateLoss();
             } else if (tab == TAB_QUOTE) {
@@ -569,6 +572,7 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
                                 }
                             }
                             updateAccountViews();
+                            registerFragmentsListener();
                         } else {//退出登录或者内容修改密码成功的情况下就切换账户
                             updateAccountViews();
                             if (visitorAction.equalsIgnoreCase("tick_out") || DMMainActivity.isUpdatePassword) {

@@ -23,9 +23,14 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabHolder> {
     private final List<CustomBean.TabsBean> tabs = new ArrayList<>();
     private String selectedPath = "";
 
-    // a guest gets the "mine-default" tab (请先登录), an account the "mine" tab
+    // a guest gets the "mine-default" tab (请先登录) where there is one, else "mine"; an account the "mine" tab
     public TabsAdapter(List<CustomBean.TabsBean> tabs) {
-        String hidden = DMLoginManager.getInstance().hasGuest() ? "mine" : "mine-default";
+        String hidden = "mine-default";
+        for (CustomBean.TabsBean tab : tabs) {
+            if (DMLoginManager.getInstance().hasGuest() && tab.getPath().equals("mine-default")) {
+                hidden = "mine";
+            }
+        }
         for (CustomBean.TabsBean tab : tabs) {
             if (!tab.getPath().equals(hidden)) {
                 this.tabs.add(tab);
@@ -36,6 +41,10 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabHolder> {
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(Math.max(1, tabs.size()));
+    }
+
+    public String getSelectedPath() {
+        return selectedPath;
     }
 
     public void setSelectedByTag(String path) {
