@@ -39,6 +39,7 @@ public final class BrokerServer {
     private int unread;
     private final Map<String, double[]> px = new HashMap<>();          // symbol -> {bid, ask}
     private final Map<String, Session> sessions = new HashMap<>();     // token -> session
+    private long configDelayMs;                                         // the check-config answer held back
 
     private static final class Session {
         String name, type;
@@ -102,6 +103,7 @@ public final class BrokerServer {
         d = JsonParser.parseString(text.replace("{base}", base).replace("{ws}", "ws://" + hostPort())).getAsJsonObject();
         rnd = new Random(20240601L);
         unread = d.get("unread").getAsInt();
+        configDelayMs = 0;
         for (JsonElement e : d.getAsJsonArray("symbols")) {
             JsonObject s = e.getAsJsonObject();
             double bid = s.get("price").getAsDouble();
@@ -117,6 +119,10 @@ public final class BrokerServer {
         JsonObject v = d.getAsJsonObject("version");
         v.addProperty("versionNo", versionNo);
         v.addProperty("minVersionNo", minVersionNo);
+    }
+
+    public synchronized void setConfigDelay(long ms) {
+        configDelayMs = ms;
     }
 
     public synchronized void setApprovalState(String state) {
@@ -145,7 +151,8 @@ public final class BrokerServer {
                 return env(0, "", obj("forceStatus", no >= v.get("versionNo").getAsInt() ? -1 : no < v.get("minVersionNo").getAsInt() ? 1 : 0,
                         "upAddress", base + "/app/dm.apk", "versionDes", v.get("versionDes")));
             case "/app/checkConfig":
-                return env(0, "", obj("configDate", d.get("configDate"), "configUrl", base + "/app/config.json"));
+                return env(0, "", obj("configDate", d.get("configDate"), "configUrl", base + "/app/config.json"))
+                        .setHeadersDelay(configDelayMs, TimeUnit.MILLISECONDS);
             case "/app/config.json": return json(d.get("config"));
             case "/cms/conf_dc7.json": return json(d.get("cms"));
             case "/cms/custom_ui.json": return json(d.get("custom"));

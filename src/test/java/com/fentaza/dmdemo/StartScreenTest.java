@@ -61,10 +61,11 @@ public class StartScreenTest extends AppTestBase {
     @Test
     public void newVersionLaterOrForcedUpdate() throws Exception {
         server.setVersion(101, 90);
+        server.setConfigDelay(4000);
         DMStartActivity s = startApp(false, null);
         View d = dialog(UpdateDialog.class);
         assertNotNull(find(d, "发现新版本"));
-        waitUntil("CMS loaded", () -> DMConfig.cmsConfigBean != null);  // "later" before it crashes (first-commit goAction)
+        assertNull("later before the config answer", DMConfig.cmsConfigBean);
         click(d, "稍后再说");
         follow(s, DMMainActivity.class);
         server.setVersion(101, 101);
@@ -84,7 +85,12 @@ public class StartScreenTest extends AppTestBase {
 
     @Test
     public void configFromServerNoAnswerGoesOnIn3s() {
-        startToMain(null);
+        // a first launch whose config answer comes after the 3 s fallback: the main screen once it comes
+        server.setConfigDelay(4000);
+        DMStartActivity first = startApp(false, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        follow(first, DMMainActivity.class);
+        step();
         assertEquals(b + "/api", DMConfig.HTTP_URL);
         assertEquals(b + "/web", DMConfig.WEB_URL);
         assertEquals(3, DMConfig.WEB_ARR.size());

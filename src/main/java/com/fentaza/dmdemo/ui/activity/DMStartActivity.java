@@ -437,6 +437,10 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
      */
     private void goAction() {
         if (startStaus != 2) {
+            if (DMConfig.cmsConfigBean == null) {//还没有收到CMS配置时使用本地配置,parseCmsJson会再跳转
+                loadLocalCmsConfig();
+                return;
+            }
             String approve = DMConfig.cmsConfigBean.getApproval_state();
             Logger.d("--跳转--状态是" + approve);
             //approve为2时直接跳转网页,否则登录
