@@ -134,8 +134,16 @@ public abstract class AppTestBase {
         return a;
     }
 
+    // the server's custom UI, whose answer may come after the login's
+    protected static void serverUi() {
+        String home = "http://" + server.hostPort() + "/web/home";
+        waitUntil("custom UI from the server", () -> home.equals(CustomSpUtils.getInstance().getCustomPages().getTabs().get(0).getUrl()));
+    }
+
     protected DMMainActivity startToMain(String savedType) {
-        DMMainActivity main = follow(startApp(false, savedType), DMMainActivity.class);
+        DMStartActivity s = startApp(false, savedType);
+        serverUi();
+        DMMainActivity main = follow(s, DMMainActivity.class);
         step();
         return main;
     }

@@ -188,6 +188,7 @@ public class MarketMineTest extends AppTestBase {
     public void chooseAndSymbolDetailPages() throws Exception {
         DMStartActivity s = startApp(false, "demo");
         waitUntil("logged in", () -> shadowOf(s).peekNextStartedActivity() != null);
+        serverUi();
         // a market tab not of type "1b" gets the symbol detail page
         CustomSpUtils cs = CustomSpUtils.getInstance();
         cs.addCustomPages(JsonUtils.fromJson(JsonUtils.toJson(cs.getCustomPages()).replace("\"1b\"", "\"2\""), CustomBean.class));

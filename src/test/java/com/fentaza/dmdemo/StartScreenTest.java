@@ -98,7 +98,7 @@ public class StartScreenTest extends AppTestBase {
         assertEquals(b + "/cms/conf_dc7.json", DMConfig.CMS_URL);
         assertTrue(server.hostPort().startsWith(DMConfig.CMS_DOMAIN + ":"));
         assertEquals(b + "/web/h5", DMConfig.cmsConfigBean.getH5_url());
-        waitUntil("custom UI from the server", () -> (b + "/web/home").equals(CustomSpUtils.getInstance().getCustomPages().getTabs().get(0).getUrl()));
+        serverUi();
         waitUntil("socket on the config's url", () -> QuoteClient.getInstance().status == QuoteClient.WsStatus.CONNECT_SUCCESS);
         // a second launch, its config answer unusable: nothing until 3 s, then it goes on
         DMConfig.CHECK_CONFIG_URL = b + "/web/notconfig";
