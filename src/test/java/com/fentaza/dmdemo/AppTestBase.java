@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static BrokerServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static final List<Throwable> rxErrors = new java.util.Vector<>();  // a subscriber's exception: RxJava only prints it
 
     // before the application exists: DMConfig reads dm.server when it loads
     @BeforeClass
@@ -61,6 +64,8 @@ public abstract class AppTestBase {
     @Before
     public void resetState() throws ReflectiveOperationException {
         server.reset();
+        rxErrors.clear();
+        RxJavaPlugins.setErrorHandler(rxErrors::add);
         // ButterKnife's click debounce: re-enabled by a posted runnable that a test's end can drop
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
@@ -94,6 +99,7 @@ public abstract class AppTestBase {
     // the main looper's clock follows the wall clock, as on a phone
     protected static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (!rxErrors.isEmpty()) throw new AssertionError("a subscriber failed", rxErrors.get(0));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -123,6 +129,13 @@ public abstract class AppTestBase {
     protected void comeBack(Activity a) {
         for (ActivityController<?> c : controllers) if (c.get() == a) c.pause().resume();
         step();
+    }
+
+    // the system builds the screen again (a rotation): the old one goes, the new one restores its state
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T a) {
+        for (ActivityController<?> c : controllers) if (c.get() == a) return (T) c.recreate().get();
+        throw new AssertionError("not launched here");
     }
 
     // the activity that `from` starts next, created

@@ -14,6 +14,7 @@ import com.fentaza.dm.common.DMConfig;
 import com.fentaza.dm.http.*;
 import com.fentaza.dm.http.bean.*;
 import com.fentaza.dm.manager.*;
+import com.fentaza.dm.rxbus.RxBus;
 import com.fentaza.dm.utils.SpUtils;
 import com.fentaza.dm.websocket.QuoteClient;
 import com.fentaza.dmdemo.manager.DMMessageManager;
@@ -101,6 +102,39 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(selected(m, "自选") && !selected(m, "行情"));
     }
 
+    // a rotation: the new screen takes the restored tab fragments; the old one stops its envelope timer
+    @Test
+    public void recreatedTakesRestoredTabsOldStopsTimer() throws Exception {
+        DMMainActivity m = startToMain("demo");
+        Field h = DMMainActivity.class.getDeclaredField("mHandler");
+        h.setAccessible(true);
+        DMMainActivity r = recreate(m);
+        step();
+        assertFalse(((android.os.Handler) h.get(m)).hasMessages(202));
+        tap(r.findViewById(R.id.recycler_tabs), "交易");
+        assertTrue(r.positionFragment.isVisible());
+        assertEquals("no restored copies beside its own", 3, r.positionFragment.getChildFragmentManager().getFragments().size());
+        tap(r.findViewById(R.id.recycler_tabs), "我的");
+        assertTrue(r.mineFragment.isVisible());
+    }
+
+    // the home page is the tab whose path is home, wherever it stands; without one a colour change still goes through
+    @Test
+    public void homeTabByPathOrNone() throws Exception {
+        DMStartActivity s = startApp(false, null);
+        waitUntil("start goes on", () -> shadowOf(s).peekNextStartedActivity() != null);
+        serverUi();
+        List<CustomBean.TabsBean> tabs = CustomSpUtils.getInstance().getCustomPages().getTabs();
+        tabs.add(1, tabs.remove(0));
+        DMMainActivity m = follow(s, DMMainActivity.class);
+        assertTrue(m.webFragment.getArguments().getString("webUrl").startsWith(b + "/web/home?"));
+        tabs.remove(1);
+        DMMainActivity n = launch(DMMainActivity.class, null);
+        RxBus.getInstance().post("color_changed", "color changed");
+        step();
+        assertNull(n.webFragment);
+    }
+
     private static String pop(String type, String show, String from, String to, int n) {
         return String.format("{'login_type':'%s','isShow':'%s','publishDate':'%s','endDate':'%s','sm_pic':'e.png',"
                 + "'href':'gotoOther','other_href':'B/web/p%d'}", type, show, from, to, n);
@@ -112,7 +146,7 @@ public class MainScreenTest extends AppTestBase {
         DMStartActivity s = startApp(false, null);
         waitUntil("start goes on", () -> shadowOf(s).peekNextStartedActivity() != null);
         String y = "2020-01-01 00:00:00";
-        DMConfig.cmsConfigBean = JsonUtils.fromJson(("{'home':{'initial_popup':[" + String.join(",", pop("DN", "true", "", "", 1),
+        DMConfig.cmsConfigBean = JsonUtils.fromJson(("{'home':{'initial_popup':[" + String.join(",", pop("N", "true", "", "", 1),
                 pop("GDN", "false", "", "", 2), pop("GDN", "true", y, "2021-01-01 00:00:00", 3),
                 pop("G", "true", "2098-01-01 00:00:00", "", 4), pop("GN", "true", y, "", 5)) + "]}}").replace("B/", b + "/"), CmsConfigBean.class);
         DMMainActivity m = follow(s, DMMainActivity.class);
@@ -129,6 +163,11 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(b + "/web/p5", assertStarts(m, DMWebPageActivity.class).getStringExtra("url"));
         m.findViewById(R.id.iv_envelope_close).performClick();
         assertEquals(View.GONE, env.getVisibility());
+        // shown again for the next guest session; gone for an account that no popup is for
+        DMLoginManager.getInstance().login(m, "", "", "", "visitor");
+        waitUntil("envelope again", () -> env.getVisibility() == View.VISIBLE);
+        DMLoginManager.getInstance().login(m, "86", "demo01", "123456", "demo");
+        waitUntil("no envelope for demo", () -> env.getVisibility() == View.GONE);
     }
 
     @Test

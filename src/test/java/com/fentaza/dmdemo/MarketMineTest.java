@@ -21,6 +21,7 @@ import com.fentaza.dmdemo.ui.activity.DMSearchActivity;
 import com.fentaza.dmdemo.ui.activity.DMSettingsBeforeActivity;
 import com.fentaza.dmdemo.ui.activity.DMStartActivity;
 import com.fentaza.dmdemo.ui.adapter.FragmentAdapter;
+import com.fentaza.dmdemo.ui.fragment.DMMarketFragment;
 import com.fentaza.dmdemo.ui.fragment.DMSymbolDetailFragment;
 import com.fentaza.dmdemo.utils.CustomSpUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.fentaza.dmdemo.R.id.*;
@@ -119,6 +121,15 @@ public class MarketMineTest extends AppTestBase {
         assertEquals("A,B,C,", tabs(v));
         waitUntil("page C", () -> page(v, 2) != null);
         assertEquals("USOIL,HK50,", col(page(v, 2), L, C1));
+        // built twice, a page change still counts once; with no category left the market page still shows
+        ShadowLog.clear();
+        ((TabLayout) v.findViewById(tabpage_indicator)).getTabAt(2).select();
+        step();
+        assertEquals(1, ShadowLog.getLogsForTag("MobclickAgent").size());
+        DMManager.getInstance().productionInfo.getProduct_category().clear();
+        ((DMMarketFragment) m.marketFragment).updateAccounts();  // as after a login whose account has none
+        tab(m, "首页");
+        tab(m, "行情");
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.fentaza.dm.common.DMConfig;
 import com.fentaza.dm.manager.DMLoginManager;
+import com.fentaza.dm.utils.SpUtils;
 import com.fentaza.dm.websocket.QuoteClient;
 import com.fentaza.dmdemo.ui.activity.*;
 import com.fentaza.dmdemo.ui.view.*;
@@ -17,6 +18,8 @@ import com.fentaza.dmdemo.utils.CustomSpUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
+
+import okhttp3.mockwebserver.*;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +51,9 @@ public class StartScreenTest extends AppTestBase {
     public void privacyAcceptOrDecline() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMS);
         DMStartActivity s = startApp(true, null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);  // a phone with no app for the link
+        click(dialog(PrivacyDialog.class), "《隐私政策》");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         click(dialog(PrivacyDialog.class), "同意");
         grant(s);
         follow(s, DMMainActivity.class);
@@ -84,7 +90,7 @@ public class StartScreenTest extends AppTestBase {
     }
 
     @Test
-    public void configFromServerNoAnswerGoesOnIn3s() {
+    public void configFromServerNoAnswerGoesOnIn3s() throws Exception {
         // a first launch whose config answer comes after the 3 s fallback: the main screen once it comes
         server.setConfigDelay(4000);
         DMStartActivity first = startApp(false, null);
@@ -100,6 +106,15 @@ public class StartScreenTest extends AppTestBase {
         assertEquals(b + "/web/h5", DMConfig.cmsConfigBean.getH5_url());
         serverUi();
         waitUntil("socket on the config's url", () -> QuoteClient.getInstance().status == QuoteClient.WsStatus.CONNECT_SUCCESS);
+        // the next launch knows the urls and goes on at 3 s: its late config answer logs in no second time
+        DMStartActivity again = startApp(false, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        follow(again, DMMainActivity.class);
+        String token = SpUtils.getInstance().getToken();
+        Object cms = DMConfig.cmsConfigBean;
+        waitUntil("the late config", () -> DMConfig.cmsConfigBean != cms);
+        for (int i = 0; i < 20; i++) step();
+        assertEquals(token, SpUtils.getInstance().getToken());
         // a second launch, its config answer unusable: nothing until 3 s, then it goes on
         DMConfig.CHECK_CONFIG_URL = b + "/web/notconfig";
         DMStartActivity s = startApp(false, null);
@@ -107,6 +122,16 @@ public class StartScreenTest extends AppTestBase {
         assertNull(shadowOf(s).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         follow(s, DMMainActivity.class);
+        // a config file that can't be fetched: the CMS config at once, and that config date is not kept
+        MockWebServer check = new MockWebServer();
+        check.enqueue(new MockResponse().setBody("{'code':0,'data':{'configDate':'99999999999999','configUrl':'" + b + "/app/none'}}"));
+        DMConfig.CHECK_CONFIG_URL = check.url("/app/checkConfig").toString();
+        long date = SpUtils.getInstance().getConfigDate();
+        DMStartActivity t = startApp(false, null);
+        for (int i = 0; i < 120 && shadowOf(t).peekNextStartedActivity() == null; i++) step();
+        assertNotNull("goes on before 3 s", shadowOf(t).peekNextStartedActivity());
+        assertEquals(date, SpUtils.getInstance().getConfigDate());
+        check.shutdown();
     }
 
     @Test

@@ -293,6 +293,8 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             } else if (uiPageList.getCode().equalsIgnoreCase("Home")) {//新手首页
                 homeUrl = uiPageList.getUrl();
             } else if (uiPageList.getCode().equals("country")) {
+                title.clear();
+                img.clear();
                 for (UiModules modules : uiPageList.getUiModules()) {
                     title.add(modules.getTitle());
                     img.add(modules.getImg());
@@ -309,7 +311,9 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
             if (tab == TAB_HOME) {
                 tabsAdapter.setSelectedByTag("home");
-                transaction.show(webFragment);
+                if (webFragment != null) {
+                    transaction.show(webFragment);
+                }
                 transaction.commitAllowingStateLoss();
             } else if (tab == TAB_CHOOSE) {
                 tabsAdapter.setSelectedByTag("choose");
@@ -386,8 +390,11 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             mineFragment = new DMMineFragment();
             transaction.add(R.id.frame_content, mineFragment, "mine").commitAllowingStateLoss();
         } else {
-            mineFragment.initViews();
-            mineFragment.initData();
+            mineFragment = (DMMineFragment) fragment;
+            if (fragment.getView() != null) {//重建时恢复的fragment在创建视图时自己初始化
+                mineFragment.initViews();
+                mineFragment.initData();
+            }
         }
     }
 
@@ -398,8 +405,11 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             mineBeforeFragment = new DMMineBeforeFragment();
             transaction.add(R.id.frame_content, mineBeforeFragment, "minebefore").commitAllowingStateLoss();
         } else {
-            mineBeforeFragment.initViews();
-            mineBeforeFragment.initData();
+            mineBeforeFragment = (DMMineBeforeFragment) fragment;
+            if (fragment.getView() != null) {//重建时恢复的fragment在创建视图时自己初始化
+                mineBeforeFragment.initViews();
+                mineBeforeFragment.initData();
+            }
         }
     }
 
@@ -410,8 +420,11 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             positionFragment = new DMPositionFragment();
             transaction.add(R.id.frame_content, positionFragment, "position").commitAllowingStateLoss();
         } else {
-            positionFragment.initViews();
-            positionFragment.initData();
+            positionFragment = (DMPositionFragment) fragment;
+            if (fragment.getView() != null) {//重建时恢复的fragment在创建视图时自己初始化
+                positionFragment.initViews();
+                positionFragment.initData();
+            }
         }
     }
 
@@ -429,8 +442,11 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             }
             transaction.add(R.id.frame_content, marketFragment, "market").commitAllowingStateLoss();
         } else {
-            marketFragment.initViews();
-            marketFragment.initData();
+            marketFragment = (DMBaseFragment) fragment;
+            if (fragment.getView() != null) {//重建时恢复的fragment在创建视图时自己初始化
+                marketFragment.initViews();
+                marketFragment.initData();
+            }
         }
     }
 
@@ -445,8 +461,11 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             chooseFragment.setArguments(bundleSelf);
             transaction.add(R.id.frame_content, chooseFragment, "choose").commitAllowingStateLoss();
         } else {
-            chooseFragment.initViews();
-            chooseFragment.initData();
+            chooseFragment = (DMChooseFragment) fragment;
+            if (fragment.getView() != null) {//重建时恢复的fragment在创建视图时自己初始化
+                chooseFragment.initViews();
+                chooseFragment.initData();
+            }
         }
     }
 
@@ -461,9 +480,12 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             webFragment.setArguments(bundle);
             transaction.add(R.id.frame_content, webFragment, "home").commitAllowingStateLoss();
         } else {
+            webFragment = (DMWebFragment) fragment;
             webFragment.setArguments(bundle);
-            webFragment.initViews();
-            webFragment.initData();
+            if (fragment.getView() != null) {//重建时恢复的fragment在创建视图时自己初始化
+                webFragment.initViews();
+                webFragment.initData();
+            }
         }
     }
 
@@ -478,9 +500,12 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             infoWebFragment.setArguments(bundle);
             transaction.add(R.id.frame_content, infoWebFragment, "info").commitAllowingStateLoss();
         } else {
+            infoWebFragment = (DMWebFragment) fragment;
             infoWebFragment.setArguments(bundle);
-            infoWebFragment.initViews();
-            infoWebFragment.initData();
+            if (fragment.getView() != null) {//重建时恢复的fragment在创建视图时自己初始化
+                infoWebFragment.initViews();
+                infoWebFragment.initData();
+            }
         }
     }
 
@@ -495,16 +520,24 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             dateWebFragment.setArguments(bundle);
             transaction.add(R.id.frame_content, dateWebFragment, "date").commitAllowingStateLoss();
         } else {
+            dateWebFragment = (DMWebFragment) fragment;
             dateWebFragment.setArguments(bundle);
-            dateWebFragment.initViews();
-            dateWebFragment.initData();
+            if (fragment.getView() != null) {//重建时恢复的fragment在创建视图时自己初始化
+                dateWebFragment.initViews();
+                dateWebFragment.initData();
+            }
         }
     }
 
     String homeUrl;
 
     private String getHomeUrl() {
-        String url = CustomSpUtils.getInstance().getCustomPages().getTabs().get(0).getUrl();
+        String url = "";
+        for (CustomBean.TabsBean tab : CustomSpUtils.getInstance().getCustomPages().getTabs()) {
+            if (tab.getPath().equals("home")) {
+                url = tab.getUrl();
+            }
+        }
         StringBuilder sb = new StringBuilder();
         sb.append(url);
         sb.append(url.contains("?") ? "&" : "?");
@@ -684,7 +717,9 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@NonNull String value) throws Exception {
-                        webFragment.reload(getHomeUrl());
+                        if (webFragment != null) {
+                            webFragment.reload(getHomeUrl());
+                        }
                         if (positionFragment != null) {
                             positionFragment.updateColor();
                         }
@@ -834,6 +869,9 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
         if (dateWebFragment != null) {
             transaction.remove(dateWebFragment);
         }
+        if (mineBeforeFragment != null) {
+            transaction.remove(mineBeforeFragment);
+        }
         transaction.commitAllowingStateLoss();
     }
 
@@ -933,6 +971,7 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(202);
         try {
             if (netReceiver != null && hasRegister) {
                 unregisterReceiver(netReceiver);
@@ -984,6 +1023,7 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
     RelativeLayout rlEnvelope;
     ObjectAnimator objectAnimator;
     public void showEnvelope() {
+        rlEnvelope.setVisibility(View.GONE);
         if (DMConfig.cmsConfigBean != null) {
             List<CmsConfigBean.HomeBean.SplashScreenBean> splash_screen = new ArrayList<>();
             if (DMConfig.cmsConfigBean.getHome().getInitial_popup() != null) {

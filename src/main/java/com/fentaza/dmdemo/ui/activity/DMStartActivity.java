@@ -1,6 +1,7 @@
 package com.fentaza.dmdemo.ui.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
@@ -108,10 +109,9 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
 
     private void initErrorCode() {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open("err_code.json")));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open("err_code.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -174,12 +174,12 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
                         if (
                                 Long.parseLong(checkConfigResp.getData().getConfigDate()) > SpUtils.getInstance().getConfigDate()
                         ) {
-                            SpUtils.getInstance().setConfigDate(Long.parseLong(checkConfigResp.getData().getConfigDate()));
                             //配置文件和上一次的文件不同
                             HttpUtils2.get(checkConfigResp.getData().getConfigUrl(), new HttpCallBack<String>() {
                                 @Override
                                 public void onSuccess(String config) {
                                     Logger.i("配置文件" + config);
+                                    SpUtils.getInstance().setConfigDate(Long.parseLong(checkConfigResp.getData().getConfigDate()));
                                     //请求到配置文件
                                     parseConfig(config);
                                     //解析CMS文件
@@ -188,7 +188,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
 
                                 @Override
                                 public void onFailure(String errorCode, String errorMsg) {
-
+                                    parseCms();
                                 }
                             });
                         } else {
@@ -346,7 +346,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
             if (!TextUtils.isEmpty(config.getConfig().getMarket_json())) {
                 parseCustomJson(config.getConfig().getMarket_json());
             }
-            if (startStaus != 2) {
+            if (startStaus != 2 && !isFinishing()) {//3秒后已经跳转的不再跳转
                 startStaus = 1;
                 goAction();
             }
@@ -548,7 +548,11 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         Uri url_uri = Uri.parse(url);
         intent.setData(url_uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

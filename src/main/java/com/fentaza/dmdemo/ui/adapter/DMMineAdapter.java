@@ -88,6 +88,8 @@ public class DMMineAdapter extends RecyclerView.Adapter<DMMineAdapter.MineHolder
             holder.tvImageIcon.setImageResource(R.mipmap.alert);
         }else if (item.getTitle().equals("资金记录")){
             holder.tvImageIcon.setImageResource(R.mipmap.money);
+        }else {
+            holder.tvImageIcon.setImageDrawable(null);
         }
         // Holders are recycled, so the badge is hidden on every bind. Only the "/msg" branch below
         // shows it again.

@@ -54,6 +54,12 @@ public class FragmentAdapter  extends FragmentStatePagerAdapter {
         return mFragmets.get(position);
     }
 
+    // after setFragmets the pager drops its pages and asks for them again
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * The listener fires at most once, after the first update pass. A listener set after that pass
      * is never called.

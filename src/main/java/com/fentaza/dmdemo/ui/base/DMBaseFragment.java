@@ -60,20 +60,21 @@ public abstract class DMBaseFragment extends Fragment {
         init();
     }
 
+    // the views start over, without old children (also those restored after a rotation)
     private void init() {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            transaction.remove(child);
+        }
+        transaction.commitNowAllowingStateLoss();
         initGuest = DMLoginManager.getInstance().hasGuest();
         initViews();
         initData();
     }
 
-    // a login between guest and signed-in since the last init: the views start over, without old children
+    // a login between guest and signed-in since the last init
     private void checkAccount() {
         if (initGuest != DMLoginManager.getInstance().hasGuest()) {
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            for (Fragment child : getChildFragmentManager().getFragments()) {
-                transaction.remove(child);
-            }
-            transaction.commitNowAllowingStateLoss();
             init();
         }
     }

@@ -85,6 +85,7 @@ public class DMMarketFragment extends DMBaseFragment implements ViewPager.OnPage
         // categories still leaves a limit of 1.
         viewPager.setOffscreenPageLimit(fragmentCount);
 
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(currentTab);
         tabpageIndicator.setVisibility(View.VISIBLE);
@@ -93,14 +94,16 @@ public class DMMarketFragment extends DMBaseFragment implements ViewPager.OnPage
     }
 
     /**
-     * Posted so it runs after pending layout. It calls onPageSelected directly, which records the
-     * index and loads that page's quotes but does not move the pager.
+     * Posted so it runs after pending layout. It calls onPageSelected directly, when that page
+     * exists, which records the index and loads that page's quotes but does not move the pager.
      */
     public void selectTabPage(final int index) {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                onPageSelected(index);
+                if (index < categoryArrayList.size()) {
+                    onPageSelected(index);
+                }
             }
         });
     }
