@@ -115,7 +115,7 @@ public class MarketMineTest extends AppTestBase {
                 + "{'title':'G','sort':0,'display':false,'tagDiplay':'3','code_ids':['GBPUSD']},"
                 + "{'title':'B','sort':2,'display':true,'tagDiplay':'2','tagsList':[{'sort':1,'code_ids':['XAUUSD']}]}]}",
                 ProductionInfo.class);
-        RxBus.getInstance().post("SwitchTab", 1);
+        RxBus.getInstance().post("SwitchTab", DMMainActivity.TAB_QUOTE);
         step();
         View v = m.marketFragment.getView();
         assertEquals("A,B,C,", tabs(v));

@@ -200,14 +200,14 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             if (tab.getPath().equals("home")) {
                 tab.setImg(R.drawable.selector_main_tabber_home);
             }
-            if (tab.getPath().equals("info") || tab.getPath().equals("info")) {
+            if (tab.getPath().equals("info")) {
                 tab.setImg(R.drawable.selector_main_tabber_info);
                 infoUrl = tab.getUrl();
             }
             if (tab.getPath().equals("market")) {
                 tab.setImg(R.drawable.selector_main_tabber_trader);
             }
-            if (tab.getPath().equals("date") || tab.getPath().equals("date")) {
+            if (tab.getPath().equals("date")) {
                 tab.setImg(R.drawable.selector_main_tabber_date);
                 dateUrl = tab.getUrl();
             }
@@ -358,14 +358,14 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
             if (tab.getPath().equals("home")) {
                 addWebFragment();
             }
-            if (tab.getPath().equals("info") || tab.getPath().equals("info")) {
+            if (tab.getPath().equals("info")) {
                 addInfoWebFragment();
             }
             if (tab.getPath().equals("market")) {
                 marketType = tab.getType();
                 addMarketFragment();
             }
-            if (tab.getPath().equals("date") || tab.getPath().equals("date")) {
+            if (tab.getPath().equals("date")) {
                 addDateWebFragment();
             }
             if (tab.getPath().equals("mine-default")) {
@@ -779,7 +779,7 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(@NonNull Integer index) throws Exception {
-                        if (index == 1) {
+                        if (index == TAB_QUOTE) {
                             if (marketFragment != null && marketFragment instanceof DMMarketFragment){
                                 ((DMMarketFragment)marketFragment).initFragments();
                             }
@@ -883,11 +883,11 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == 501) {
-            positionFragment.updateTab(0);
+            positionFragment.updateTab(DMPositionFragment.TAB_POSITION);
         } else if (resultCode == 502) {
-            positionFragment.updateTab(1);
+            positionFragment.updateTab(DMPositionFragment.TAB_PENDING);
         } else if (resultCode == 503) {
-            positionFragment.updateTab(2);
+            positionFragment.updateTab(DMPositionFragment.TAB_DEAL);
         } else if (resultCode == 504 ||
                 resultCode == 505 ||
                 resultCode == 506) {

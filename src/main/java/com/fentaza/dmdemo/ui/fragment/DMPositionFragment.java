@@ -62,7 +62,7 @@ public class DMPositionFragment extends DMBaseFragment {
     public static final int TAB_POSITION = 0;
     public static final int TAB_PENDING = 1;
     public static final int TAB_DEAL = 2;
-    private int mCurSel = 0;
+    private int mCurSel = TAB_POSITION;
     DMHoldFragment dmHoldFragment;
     DMPendingFragment dmPendingFragment;
     public DMClosedFragment dmClosedFragment;
