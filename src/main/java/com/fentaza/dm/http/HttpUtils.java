@@ -58,19 +58,18 @@ public class HttpUtils {
                 } finally {
                     response.close();
                 }
-                final int c = code;
                 final T d = data;
-                Object mapped = errCodeMap == null ? null : errCodeMap.get(String.valueOf(c));
+                Object mapped = errCodeMap == null ? null : errCodeMap.get(String.valueOf(code));
                 final String errMsg = mapped != null ? mapped.toString() : msg;
                 HttpUtils2.main(new Runnable() {
                     @Override
                     public void run() {
-                        if (c == 0) {
+                        if (code == 0) {
                             if (callBack != null) callBack.onSuccess(d);
                             return;
                         }
-                        if (c == 401) RxBus.getInstance().post("LoginStatusError", errMsg);
-                        if (callBack != null) callBack.onFailure(String.valueOf(c), errMsg);
+                        if (code == 401) RxBus.getInstance().post("LoginStatusError", errMsg);
+                        if (callBack != null) callBack.onFailure(String.valueOf(code), errMsg);
                     }
                 });
             }

@@ -674,8 +674,6 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
                         }
                         String name = SpUtils.getInstance().getLoginName();
                         String password = SpUtils.getInstance().getLoginPassword(name);
-                        String realpassword = SpUtils.getInstance().getLoginPassword(name);
-                        SpUtils.getInstance().getPrefix();
 
                         SpUtils.getInstance().setToken("");
                         QuoteClient.getInstance().closeWs();
@@ -694,7 +692,7 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
                                         type = "real";
                                         DMManager.getInstance().groupSymbolList.clear();
                                     }
-                                    DMLoginManager.getInstance().login(DMMainActivity.this, SpUtils.getInstance().getPrefix(), name, realpassword, type);
+                                    DMLoginManager.getInstance().login(DMMainActivity.this, SpUtils.getInstance().getPrefix(), name, password, type);
                                 }
                             }, 500);
                         }

@@ -116,7 +116,6 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
-            stringBuilder.toString();
             Gson gson = new Gson();
             HttpUtils.errCodeMap = gson.fromJson(stringBuilder.toString(), Map.class);
         } catch (Exception e) {
@@ -460,7 +459,6 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
         String name = SpUtils.getInstance().getLoginName();
         String pass = SpUtils.getInstance().getLoginPassword(name);
         String loginType = SpUtils.getInstance().getLoginType(name);
-        SpUtils.getInstance().getPrefix();
         if (TextUtils.isEmpty(pass) || DMConfig.cmsConfigBean.getApproval_state().equals("0")) {
             DMLoginManager.getInstance().login(this, null, null, null, "visitor");
         } else {
@@ -546,8 +544,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        Uri url_uri = Uri.parse(url);
-        intent.setData(url_uri);
+        intent.setData(Uri.parse(url));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

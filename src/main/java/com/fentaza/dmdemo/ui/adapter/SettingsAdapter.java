@@ -28,8 +28,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     @NonNull
     @Override
     public SettingsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        SettingsHolder holder = new SettingsHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_settings, parent, false));
-        return holder;
+        return new SettingsHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_settings, parent, false));
     }
 
     @Override

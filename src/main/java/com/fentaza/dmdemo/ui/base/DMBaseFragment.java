@@ -109,7 +109,7 @@ public abstract class DMBaseFragment extends Fragment {
     }
 
     protected <T extends View> T findViewById(int id) {
-        return rootView == null ? null : (T) rootView.findViewById(id);
+        return rootView == null ? null : rootView.findViewById(id);
     }
 
     // for layout fragment_list
