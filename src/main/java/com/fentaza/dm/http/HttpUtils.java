@@ -61,7 +61,7 @@ public class HttpUtils {
                 final T d = data;
                 Object mapped = errCodeMap == null ? null : errCodeMap.get(String.valueOf(code));
                 final String errMsg = mapped != null ? mapped.toString() : msg;
-                HttpUtils2.main(new Runnable() {
+                HttpUtils2.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         if (code == 0) {

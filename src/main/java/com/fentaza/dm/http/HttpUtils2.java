@@ -68,7 +68,7 @@ public class HttpUtils2 {
                         fail(callBack, "-1", "HTTP " + response.code());
                         return;
                     }
-                    main(new Runnable() {
+                    runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             if (callBack != null) callBack.onSuccess(body);
@@ -83,12 +83,12 @@ public class HttpUtils2 {
         });
     }
 
-    static void main(Runnable r) {
+    static void runOnMain(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
     static void fail(final HttpCallBack<?> callBack, final String code, final String msg) {
-        main(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (callBack != null) callBack.onFailure(code, String.valueOf(msg));

@@ -22,14 +22,14 @@ public class SpUtils {
     public static void init(Context c) {
         context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
         instance = new SpUtils();
-        if (!instance.s("httpUrl").isEmpty()) DMConfig.HTTP_URL = instance.s("httpUrl");
-        if (!instance.s("webUrl").isEmpty()) DMConfig.WEB_URL = instance.s("webUrl");
-        if (!instance.s("webUrl2").isEmpty()) DMConfig.WEB_URL2 = instance.s("webUrl2");
-        if (!instance.s("webUrl3").isEmpty()) DMConfig.WEB_URL3 = instance.s("webUrl3");
-        if (!instance.s("wsUrl").isEmpty()) DMConfig.WS_URL = instance.s("wsUrl");
+        if (!instance.get("httpUrl").isEmpty()) DMConfig.HTTP_URL = instance.get("httpUrl");
+        if (!instance.get("webUrl").isEmpty()) DMConfig.WEB_URL = instance.get("webUrl");
+        if (!instance.get("webUrl2").isEmpty()) DMConfig.WEB_URL2 = instance.get("webUrl2");
+        if (!instance.get("webUrl3").isEmpty()) DMConfig.WEB_URL3 = instance.get("webUrl3");
+        if (!instance.get("wsUrl").isEmpty()) DMConfig.WS_URL = instance.get("wsUrl");
         try {
             // the last CMS config, for a start whose config doesn't come in time
-            if (!instance.s("cmsJson").isEmpty()) DMConfig.cmsConfigBean = JsonUtils.fromJson(instance.s("cmsJson"), CmsConfig.class).getConfig();
+            if (!instance.get("cmsJson").isEmpty()) DMConfig.cmsConfigBean = JsonUtils.fromJson(instance.get("cmsJson"), CmsConfig.class).getConfig();
         } catch (JsonErrorException e) {
             Logger.e("saved cms config: " + e);
         }
@@ -40,7 +40,7 @@ public class SpUtils {
         return instance;
     }
 
-    private String s(String key) {
+    private String get(String key) {
         return sp.getString(key, "");
     }
 
@@ -48,13 +48,13 @@ public class SpUtils {
         sp.edit().putString(key, value == null ? "" : value).apply();
     }
 
-    public String getUrl() { return s("url"); }
+    public String getUrl() { return get("url"); }
     public void setUrl(String v) { put("url", v); }
-    public String getTitle() { return s("title"); }
+    public String getTitle() { return get("title"); }
     public void setTitle(String v) { put("title", v); }
-    public String getPrefix() { return s("prefix"); }
+    public String getPrefix() { return get("prefix"); }
     public void setPrefix(String v) { put("prefix", v); }
-    public String getToken() { return s("token"); }
+    public String getToken() { return get("token"); }
     public void setToken(String v) { put("token", v); }
     public long getConfigDate() { return sp.getLong("configDate", 0); }
     public void setConfigDate(long v) { sp.edit().putLong("configDate", v).apply(); }
@@ -67,9 +67,9 @@ public class SpUtils {
     public int getColorType() { return sp.getInt("colorType", 1); }
     public void setColorType(int v) { sp.edit().putInt("colorType", v).apply(); }
 
-    public String getLoginName() { return s("loginName"); }
-    public String getLoginPassword(String name) { return s("pwd_" + name); }
-    public String getLoginType(String name) { return s("type_" + name); }
+    public String getLoginName() { return get("loginName"); }
+    public String getLoginPassword(String name) { return get("pwd_" + name); }
+    public String getLoginType(String name) { return get("type_" + name); }
 
     public void saveLogin(String prefix, String name, String password, String type) {
         sp.edit().putString("prefix", prefix == null ? "" : prefix).putString("loginName", name)

@@ -111,8 +111,8 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
     public static boolean isGuestLogin = true;
     public static boolean needInit = false;
     public static boolean isUpdatePassword = false; // 修改密码时不用自动登录游客重新进入
-    public static ArrayList<String> title = new ArrayList();
-    public static ArrayList<String> img = new ArrayList();
+    public static ArrayList<String> title = new ArrayList<>();
+    public static ArrayList<String> img = new ArrayList<>();
 
     private FragmentManager mFragmentManager;
     @BindView(R.id.ll_tabs_bar)
@@ -922,14 +922,14 @@ public class DMMainActivity extends DMBaseActivity implements LifecycleEventObse
     }
 
     public void initReceiver() {
-        IntentFilter timeFilter = new IntentFilter();
-        timeFilter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
-        timeFilter.addAction("android.net.ethernet.STATE_CHANGE");
-        timeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        timeFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        timeFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        IntentFilter netFilter = new IntentFilter();
+        netFilter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
+        netFilter.addAction("android.net.ethernet.STATE_CHANGE");
+        netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        netFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        netFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         if (!hasRegister) {
-            registerReceiver(netReceiver, timeFilter);
+            registerReceiver(netReceiver, netFilter);
             hasRegister = true;
         }
     }

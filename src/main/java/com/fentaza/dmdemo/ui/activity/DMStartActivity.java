@@ -57,7 +57,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
     //0:启动流程请求权限, 1:升级下载请求权限
     public int requestPermissionTag = 0;
 
-    UpdateDialog uploadDialog;
+    UpdateDialog updateDialog;
 
     PrivacyDialog privacyDialog;
 
@@ -91,8 +91,8 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
             initErrorCode();
             checkVersion();
             getUrlConfig();
-        } else if (uploadDialog != null) {
-            uploadDialog.download();
+        } else if (updateDialog != null) {
+            updateDialog.download();
         }
 
         new Handler().postDelayed(new Runnable() {
@@ -385,7 +385,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
     private void updateVersion(CheckVersionResp.DataBean data) {
         startStaus = 2;
         boolean isForce = data.getForceStatus() == 1;
-        uploadDialog = new UpdateDialog.Builder(this)
+        updateDialog = new UpdateDialog.Builder(this)
                 .setIsForce(isForce)
                 .setDownloadUrl(data.getUpAddress())
                 .setTitles(getString(R.string.new_version_title))
@@ -407,7 +407,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
                     }
                 })
                 .build();
-        uploadDialog.show();
+        updateDialog.show();
     }
 
     public void requestPermission() {
@@ -424,9 +424,9 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
         if (requestCode == 500 &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 getPackageManager().canRequestPackageInstalls()) {
-            if (uploadDialog != null) {
+            if (updateDialog != null) {
                 // 进行安装
-                uploadDialog.installApk();
+                updateDialog.installApk();
             }
         }
     }

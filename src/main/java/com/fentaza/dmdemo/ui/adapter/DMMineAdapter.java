@@ -68,25 +68,25 @@ public class DMMineAdapter extends RecyclerView.Adapter<DMMineAdapter.MineHolder
     public void onBindViewHolder(@NonNull MineHolder holder, int position) {
         UiComponent item = dataList.get(position);
         if (item.getTitle().equals("最新公告")){
-            holder.tvImageIcon.setImageResource(R.mipmap.news);
+            holder.ivImageIcon.setImageResource(R.mipmap.news);
         }else if (item.getTitle().equals("优惠活动")){
-            holder.tvImageIcon.setImageResource(R.mipmap.gift);
+            holder.ivImageIcon.setImageResource(R.mipmap.gift);
         }else if (item.getTitle().equals("在线客服")){
-            holder.tvImageIcon.setImageResource(R.mipmap.custom);
+            holder.ivImageIcon.setImageResource(R.mipmap.custom);
         }else if (item.getTitle().equals("关于我们")){
-            holder.tvImageIcon.setImageResource(R.mipmap.about);
+            holder.ivImageIcon.setImageResource(R.mipmap.about);
         }else if (item.getTitle().equals("设置")){
-            holder.tvImageIcon.setImageResource(R.mipmap.setting);
+            holder.ivImageIcon.setImageResource(R.mipmap.setting);
         }else if (item.getTitle().equals("行情推送")){
-            holder.tvImageIcon.setImageResource(R.mipmap.me_push);
+            holder.ivImageIcon.setImageResource(R.mipmap.me_push);
         }else if (item.getTitle().equals("个人信息")){
-            holder.tvImageIcon.setImageResource(R.mipmap.message);
+            holder.ivImageIcon.setImageResource(R.mipmap.message);
         }else if (item.getTitle().equals("消息中心")){
-            holder.tvImageIcon.setImageResource(R.mipmap.alert);
+            holder.ivImageIcon.setImageResource(R.mipmap.alert);
         }else if (item.getTitle().equals("资金记录")){
-            holder.tvImageIcon.setImageResource(R.mipmap.money);
+            holder.ivImageIcon.setImageResource(R.mipmap.money);
         }else {
-            holder.tvImageIcon.setImageDrawable(null);
+            holder.ivImageIcon.setImageDrawable(null);
         }
         // Holders are recycled, so the badge is hidden on every bind. Only the "/msg" branch below
         // shows it again.
@@ -247,11 +247,11 @@ public class DMMineAdapter extends RecyclerView.Adapter<DMMineAdapter.MineHolder
         TextView tvTitleView;
         TextView tvTitleTips;
         TextView tvTitleTips2;
-        ImageView tvImageIcon;
+        ImageView ivImageIcon;
 
         public MineHolder(@NonNull View itemView) {
             super(itemView);
-            tvImageIcon=itemView.findViewById(R.id.icon_view);
+            ivImageIcon=itemView.findViewById(R.id.icon_view);
             tvTitleView = itemView.findViewById(R.id.item_title);
             tvTitleTips = itemView.findViewById(R.id.item_tips);
             tvTitleTips2 = itemView.findViewById(R.id.item_tips_2);

@@ -56,17 +56,17 @@ public class DMMineBeforeAdapter extends RecyclerView.Adapter<DMMineBeforeAdapte
     public void onBindViewHolder(@NonNull MineHolder holder, int position) {
         UiComponent item = dataList.get(position);
         if (item.getTitle().equals("用户协议及隐私政策")){
-            holder.tvImageIcon.setImageResource(R.mipmap.privacy);
+            holder.ivImageIcon.setImageResource(R.mipmap.privacy);
         }else if (item.getTitle().equals("客户须知")){
-            holder.tvImageIcon.setImageResource(R.mipmap.agreement);
+            holder.ivImageIcon.setImageResource(R.mipmap.agreement);
         }else if (item.getTitle().equals("联系客服")){
-            holder.tvImageIcon.setImageResource(R.mipmap.custom);
+            holder.ivImageIcon.setImageResource(R.mipmap.custom);
         }else if (item.getTitle().equals("关于我们")){
-            holder.tvImageIcon.setImageResource(R.mipmap.about);
+            holder.ivImageIcon.setImageResource(R.mipmap.about);
         }else if (item.getTitle().equals("系统设置")){
-            holder.tvImageIcon.setImageResource(R.mipmap.setting);
+            holder.ivImageIcon.setImageResource(R.mipmap.setting);
         }else if (item.getTitle().equals("意见反馈")){
-            holder.tvImageIcon.setImageResource(R.mipmap.opinion);
+            holder.ivImageIcon.setImageResource(R.mipmap.opinion);
         }
         // Both tips are cleared on every bind because holders are recycled. This adapter never
         // shows them.
@@ -112,11 +112,11 @@ public class DMMineBeforeAdapter extends RecyclerView.Adapter<DMMineBeforeAdapte
         TextView tvTitleView;
         TextView tvTitleTips;
         TextView tvTitleTips2;
-        ImageView tvImageIcon;
+        ImageView ivImageIcon;
 
         public MineHolder(@NonNull View itemView) {
             super(itemView);
-            tvImageIcon=itemView.findViewById(R.id.icon_view);
+            ivImageIcon=itemView.findViewById(R.id.icon_view);
             tvTitleView = itemView.findViewById(R.id.item_title);
             tvTitleTips = itemView.findViewById(R.id.item_tips);
             tvTitleTips2 = itemView.findViewById(R.id.item_tips_2);

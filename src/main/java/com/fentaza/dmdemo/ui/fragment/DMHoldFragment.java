@@ -200,7 +200,7 @@ public class DMHoldFragment extends DMBaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(@NonNull String closePosition) throws Exception {
+                    public void accept(@NonNull String message) throws Exception {
                         // The success dialog is skipped when OtherUtils.isFastClick() is true. The
                         // loading dialog and any take-stop dialog are still dismissed either way.
                         if (!OtherUtils.isFastClick()) {
